@@ -30,7 +30,7 @@ class TWFSetLineStyle implements TWFFunctionParser {
 	join = is.readByte();
 	switch (join) {
 	case 0:
-	case 1: join2D = BasicStroke.JOIN_MITER; milim = 0f; break;
+	case 1: join2D = BasicStroke.JOIN_MITER; milim = 10f; break;
 	case 2: join2D = BasicStroke.JOIN_ROUND; break;
 	case 3: join2D = BasicStroke.JOIN_BEVEL; break;
 	default: throw new ParseException("Invalid join mode", is.getOffset());
@@ -39,7 +39,7 @@ class TWFSetLineStyle implements TWFFunctionParser {
 	end = is.readByte();
 	lwidth = (float)is.readByte();
 	if (lwidth == 0f) ns = new PixelStroke(1f, s.getEndCap(), join2D, 1f, s.getDashArray(), s.getDashPhase());
-	else ns = new BasicStroke(1f, s.getEndCap(), join2D, lwidth, s.getDashArray(), s.getDashPhase());
+	else ns = new BasicStroke(lwidth, s.getEndCap(), join2D, milim, s.getDashArray(), s.getDashPhase());
 
 	st.setLineStyleBegin(begin);
 	st.setLineStyleEnd(end);
