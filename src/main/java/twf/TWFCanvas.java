@@ -102,7 +102,7 @@ public class TWFCanvas extends Canvas implements Observer {
 	public void panRight() {
 		if((drawing == null) || (drawing.getVisibleArea() == null))
 			return;
-		setViewport(	viewport.getX()+(viewport.getWidth()/pan_factor),
+		setViewport(	viewport.getX()+(drawing.getVisibleArea().getWidth()/pan_factor),
 				viewport.getY(),
 				viewport.getWidth(), viewport.getHeight());
 	}
@@ -166,6 +166,7 @@ public class TWFCanvas extends Canvas implements Observer {
 
 		TWFDrawing.Notification not = (TWFDrawing.Notification)arg;
 		switch(not.getMessage()) {
+			case 5:
 			case 6:
 			case 7:
 			case 8:
