@@ -98,9 +98,9 @@ public class TWFInputStream {
 	throws IOException, EOFException {
 	int nbytes = readSize();
 	byte[] ret = new byte[nbytes];
-	if (in.read(ret) != nbytes)
-	    throw new EOFException("TWFInputStream: unexpected EOF found"+
-				   " reading ByteArray!");
+	currentBit = -1;
+	offset += nbytes;
+	in.readFully(ret);
 	return ret;
     }
 

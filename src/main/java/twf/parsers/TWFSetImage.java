@@ -38,7 +38,7 @@ class TWFSetImage implements TWFFunctionParser {
     // rows are stored bottom-up
     for (int y=0; y < h; y++) {
       for (int x = 0; x < w; x++) {
-        bi.setRGB(x,h - 1 - y,is.readColor(st).getRGB());
+        bi.setRGB(x,y,is.readColor(st).getRGB());
       }
     }
     

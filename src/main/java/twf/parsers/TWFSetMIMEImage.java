@@ -40,13 +40,19 @@ class TWFSetMIMEImage implements TWFFunctionParser {
 
 	if (!(img instanceof BufferedImage)) {
 	    System.err.println("Converting from Image to BufferedImage...");
-	    int w = img.getWidth(null);
-	    int h = img.getHeight(null);
-	    int[] pixels = new int[w*h];
-	    PixelGrabber pg = new PixelGrabber(img, 0, 0, w, h, pixels, 0, w);
+	    PixelGrabber pg = new PixelGrabber(img, 0, 0, -1, -1, true);
+	    try {
+		pg.grabPixels();
+	    } catch (InterruptedException e) {
+		throw new ParseException("SetMIMEImage: interrupted while grabbing image pixels!", is.getOffset());
+	    }
+	    int w = pg.getWidth();
+	    int h = pg.getHeight();
+	    int[] pixels = (int[]) pg.getPixels();
 	    bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 
-	    for (int y=0; y<h; y++) for (int x=0; x<w; x++) bi.setRGB(x, y, pixels[y*w+x]);
+	    // rows are stored bottom-up, as the drawing's y axis points up
+	    for (int y=0; y<h; y++) for (int x=0; x<w; x++) bi.setRGB(x, h-1-y, pixels[y*w+x]);
 	    img.flush();
 	}else
 	    bi = (BufferedImage)img;
