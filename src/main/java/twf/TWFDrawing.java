@@ -248,10 +248,10 @@ extends Observable
 
   protected void finished()
   {
+    done = true;
     setChanged();
     notifyObservers( new Notification( Notification.LOAD_END ) );
 
-    done = true;
     interpreter = null;
   }
 

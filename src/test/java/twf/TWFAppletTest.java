@@ -205,7 +205,11 @@ public class TWFAppletTest {
 				};
 			}
 		});
-		assertTrue(TWFWriter.load(new TWFDrawing(served)));
+		final TWFDrawing d = new TWFDrawing(served);
+		final boolean[] loaded = {false};
+		d.addObserver((o, arg) -> loaded[0] |= d.isLoaded());	// as the status line reads it at LOAD_END
+		assertTrue(TWFWriter.load(d));
+		assertTrue(loaded[0]);
 	}
 
 	@Test
