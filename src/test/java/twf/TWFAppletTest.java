@@ -183,7 +183,8 @@ public class TWFAppletTest {
 		file("d.twf", drawing(), false);
 		show(300, 300, "src=d.twf");
 		await(LOADED);
-		assertTrue(status.indexOf("Loading image, right-click for menu...") < status.indexOf(LOADED));
+		int loading = status.indexOf("Loading image, right-click for menu...");
+		assertTrue(loading >= 0 && loading < status.indexOf(LOADED));
 		assertEquals(new Color(0, 0, 128), applet.cv.getBackground());
 		assertViewport(0, 0, 100, 100);
 		assertColor(Color.red, shown(25, 25));
@@ -205,11 +206,7 @@ public class TWFAppletTest {
 				};
 			}
 		});
-		final TWFDrawing d = new TWFDrawing(served);
-		final boolean[] loaded = {false};
-		d.addObserver((o, arg) -> loaded[0] |= d.isLoaded());	// as the status line reads it at LOAD_END
-		assertTrue(TWFWriter.load(d));
-		assertTrue(loaded[0]);
+		assertTrue(TWFWriter.load(new TWFDrawing(served)));
 	}
 
 	@Test

@@ -123,20 +123,25 @@ class TWFWriter {
 		return bytes.toByteArray();
 	}
 
-	/** Loads the drawing and waits for LOAD_END: true unless LOAD_ERROR came first */
-	static boolean load(TWFDrawing d) throws InterruptedException {
-		final boolean[] ok = {true};
+	/**
+	 * Loads the drawing and waits for LOAD_END: true unless LOAD_ERROR came first.
+	 * The drawing must say it is loaded when LOAD_END is told (the status line reads it then).
+	 */
+	static boolean load(final TWFDrawing d) throws InterruptedException {
+		final boolean[] ok = {true}, loaded = {false};
 		final CountDownLatch end = new CountDownLatch(1);
 		d.addObserver((o, arg) -> {
 			int msg = ((TWFDrawing.Notification)arg).getMessage();
 			if(msg == TWFDrawing.Notification.LOAD_ERROR)
 				ok[0] = false;
-			if(msg == TWFDrawing.Notification.LOAD_END)
+			if(msg == TWFDrawing.Notification.LOAD_END) {
+				loaded[0] = d.isLoaded();
 				end.countDown();
+			}
 		});
 		d.startLoading();
-		if(!end.await(20, TimeUnit.SECONDS))
-			throw new AssertionError("no LOAD_END");
+		if(!end.await(20, TimeUnit.SECONDS) || !loaded[0])
+			throw new AssertionError("no LOAD_END on a loaded drawing");
 		return ok[0];
 	}
 
