@@ -17,8 +17,6 @@ import org.junit.Test;
 /** Decoding and drawing: TWF bytes through the parsers into a rendered image */
 public class TWFDrawingTest {
 
-	static final Color RED = new Color(255, 0, 0), BLUE = new Color(0, 0, 255), WHITE = Color.white;
-
 	/** A 0..100 drawing with one layer, red fill and blue lines two units wide */
 	static TWFWriter drawing() {
 		return new TWFWriter(32, 0, 0, 100, 100).layer("a")
@@ -38,19 +36,19 @@ public class TWFDrawingTest {
 			.fn(20).pt(70, 5).size(2).rel(10, 0).rel(0, 10)	// FillPolygon
 			.fn(22).pt(10, 40).rel(8, 8).pt(1, 0).pt(0, 1)	// FillArc, 0 to 90 degrees
 			.fn(21).size(1).pt(30, 30).rel(0, 20).rel(20, 0));	// FillCubicBezier, back to its start
-		assertColor(RED, at(img, 10, 10));
-		assertColor(WHITE, at(img, 17, 10));
-		assertColor(RED, at(img, 30, 10));
-		assertColor(WHITE, at(img, 30, 17));
-		assertColor(RED, at(img, 56, 10));
-		assertColor(WHITE, at(img, 50, 14));
-		assertColor(RED, at(img, 78, 7));
-		assertColor(WHITE, at(img, 72, 13));
-		assertColor(RED, at(img, 13, 43));			// counter-clockwise from east to north
-		assertColor(WHITE, at(img, 13, 37));
-		assertColor(WHITE, at(img, 7, 43));
-		assertColor(RED, at(img, 35, 40));
-		assertColor(WHITE, at(img, 45, 35));
+		assertColor(Color.red, at(img, 10, 10));
+		assertColor(Color.white, at(img, 17, 10));
+		assertColor(Color.red, at(img, 30, 10));
+		assertColor(Color.white, at(img, 30, 17));
+		assertColor(Color.red, at(img, 56, 10));
+		assertColor(Color.white, at(img, 50, 14));
+		assertColor(Color.red, at(img, 78, 7));
+		assertColor(Color.white, at(img, 72, 13));
+		assertColor(Color.red, at(img, 13, 43));			// counter-clockwise from east to north
+		assertColor(Color.white, at(img, 13, 37));
+		assertColor(Color.white, at(img, 7, 43));
+		assertColor(Color.red, at(img, 35, 40));
+		assertColor(Color.white, at(img, 45, 35));
 	}
 
 	@Test
@@ -64,21 +62,21 @@ public class TWFDrawingTest {
 			.fn(52).pt(15, 85).rel(10, 5)				// DrawEllipse
 			.fn(19).pt(45, 85).rel(8, 8).pt(1, 0).pt(0, 1)	// DrawArc
 			.fn(18).size(1).pt(65, 80).rel(0, 10).rel(10, 0).rel(0, -10));	// DrawCubicBezier
-		assertColor(BLUE, at(img, 15, 60));
-		assertColor(BLUE, at(img, 10, 70));
-		assertColor(BLUE, at(img, 15, 75));
-		assertColor(BLUE, at(img, 35, 65));			// the closing side
-		assertColor(WHITE, at(img, 38, 62));
-		assertColor(BLUE, at(img, 60, 60));
-		assertColor(WHITE, at(img, 60, 65));
-		assertColor(BLUE, at(img, 93, 65));
-		assertColor(WHITE, at(img, 85, 65));
-		assertColor(BLUE, at(img, 25, 85));
-		assertColor(BLUE, at(img, 15, 90));
-		assertColor(BLUE, at(img, 45, 93));
-		assertColor(WHITE, at(img, 45, 77));			// not on the arc from east to north
-		assertColor(BLUE, at(img, 70, 87.5));
-		assertColor(WHITE, at(img, 70, 80));
+		assertColor(Color.blue, at(img, 15, 60));
+		assertColor(Color.blue, at(img, 10, 70));
+		assertColor(Color.blue, at(img, 15, 75));
+		assertColor(Color.blue, at(img, 35, 65));			// the closing side
+		assertColor(Color.white, at(img, 38, 62));
+		assertColor(Color.blue, at(img, 60, 60));
+		assertColor(Color.white, at(img, 60, 65));
+		assertColor(Color.blue, at(img, 93, 65));
+		assertColor(Color.white, at(img, 85, 65));
+		assertColor(Color.blue, at(img, 25, 85));
+		assertColor(Color.blue, at(img, 15, 90));
+		assertColor(Color.blue, at(img, 45, 93));
+		assertColor(Color.white, at(img, 45, 77));			// not on the arc from east to north
+		assertColor(Color.blue, at(img, 70, 87.5));
+		assertColor(Color.white, at(img, 70, 80));
 	}
 
 	@Test
@@ -95,15 +93,15 @@ public class TWFDrawingTest {
 		w.relPointSize(0x56, 6).fn(20).pt(20, 70).size(2).bits("011000000011");
 		BufferedImage img = show(w);
 		for(int i = 0; i < sizes.length; i++)
-			assertColor(RED, at(img, 8 + 15 * i, 8));
+			assertColor(Color.red, at(img, 8 + 15 * i, 8));
 		for(int i = 0; i < rel_sizes.length; i++) {
-			assertColor(RED, at(img, 8 + 15 * i, 43));
-			assertColor(WHITE, at(img, 12 + 15 * i, 43));
+			assertColor(Color.red, at(img, 8 + 15 * i, 43));
+			assertColor(Color.white, at(img, 12 + 15 * i, 43));
 		}
-		assertColor(RED, at(img, 6.5, 71.5));
-		assertColor(WHITE, at(img, 9, 71.5));
-		assertColor(RED, at(img, 22.5, 70.5));
-		assertColor(WHITE, at(img, 20.5, 72.5));
+		assertColor(Color.red, at(img, 6.5, 71.5));
+		assertColor(Color.white, at(img, 9, 71.5));
+		assertColor(Color.red, at(img, 22.5, 70.5));
+		assertColor(Color.white, at(img, 20.5, 72.5));
 	}
 
 	@Test
@@ -124,14 +122,14 @@ public class TWFDrawingTest {
 			w.fn(53).pt(5 + 10 * i, 20).rel(5, 5);
 		}
 		BufferedImage img = show(w);
-		assertColor(BLUE, at(img, 4, 90));
-		assertColor(WHITE, at(img, 12, 90));
-		assertColor(BLUE, at(img, 20, 90));
-		assertColor(RED, at(img, 2, 75));
-		assertColor(BLUE, at(img, 98, 75));
-		assertColor(RED, at(img, 5, 55));
-		assertColor(WHITE, at(img, 15, 55));
-		Color[] expected = {new Color(0, 255, 0), BLUE, new Color(128, 128, 128), new Color(128, 128, 128),
+		assertColor(Color.blue, at(img, 4, 90));
+		assertColor(Color.white, at(img, 12, 90));
+		assertColor(Color.blue, at(img, 20, 90));
+		assertColor(Color.red, at(img, 2, 75));
+		assertColor(Color.blue, at(img, 98, 75));
+		assertColor(Color.red, at(img, 5, 55));
+		assertColor(Color.white, at(img, 15, 55));
+		Color[] expected = {Color.green, Color.blue, new Color(128, 128, 128), new Color(128, 128, 128),
 			new Color(64, 64, 64), new Color(128, 128, 128), new Color(128, 128, 128), new Color(10, 20, 30)};
 		for(int i = 0; i < expected.length; i++)
 			assertColor(expected[i], at(img, 7 + 10 * i, 22));
@@ -155,17 +153,17 @@ public class TWFDrawingTest {
 	@Test
 	public void textFollowsItsFontAlignmentAndDirection() throws Exception {
 		BufferedImage img = text(9, 1, 0);			// BASE_LEFT: right of and above the point
-		assertTrue(count(img, BLUE, 50, 50, 100, 70) > 50);
-		assertEquals(0, count(img, BLUE, 0, 0, 49, 100) + count(img, BLUE, 0, 0, 100, 49));
+		assertTrue(count(img, Color.blue, 50, 50, 100, 70) > 50);
+		assertEquals(0, count(img, Color.blue, 0, 0, 49, 100) + count(img, Color.blue, 0, 0, 100, 49));
 		img = text(11, 1, 0);					// BASE_RIGHT: left of the point
-		assertTrue(count(img, BLUE, 0, 50, 50, 70) > 50);
-		assertEquals(0, count(img, BLUE, 51, 0, 100, 100));
+		assertTrue(count(img, Color.blue, 0, 50, 50, 70) > 50);
+		assertEquals(0, count(img, Color.blue, 51, 0, 100, 100));
 		img = text(5, 1, 0);					// NORTH_WEST: below the point
-		assertTrue(count(img, BLUE, 50, 30, 100, 50) > 50);
-		assertEquals(0, count(img, BLUE, 0, 51, 100, 100));
+		assertTrue(count(img, Color.blue, 50, 30, 100, 50) > 50);
+		assertEquals(0, count(img, Color.blue, 0, 51, 100, 100));
 		img = text(9, 0, 1);					// turned to point up: left of the point
-		assertTrue(count(img, BLUE, 30, 50, 50, 100) > 50);
-		assertEquals(0, count(img, BLUE, 51, 0, 100, 100));
+		assertTrue(count(img, Color.blue, 30, 50, 50, 100) > 50);
+		assertEquals(0, count(img, Color.blue, 51, 0, 100, 100));
 	}
 
 	@Test
@@ -177,14 +175,14 @@ public class TWFDrawingTest {
 			.fn(24).b(0).pt(75, 25).pt(0, 1).pt(10, 10)		// Shape turned by 90 degrees
 			.fn(56).b(0).pt(25, 75)				// StampShape
 			.fn(57).pt(75, 75));					// RepeatShape
-		assertColor(RED, at(img, 42, 42));
-		assertColor(WHITE, at(img, 22, 22));
-		assertColor(RED, at(img, 70, 30));
-		assertColor(WHITE, at(img, 80, 30));
-		assertColor(RED, at(img, 30, 80));
-		assertColor(WHITE, at(img, 37, 87));
-		assertColor(RED, at(img, 80, 80));
-		assertColor(WHITE, at(img, 70, 70));
+		assertColor(Color.red, at(img, 42, 42));
+		assertColor(Color.white, at(img, 22, 22));
+		assertColor(Color.red, at(img, 70, 30));
+		assertColor(Color.white, at(img, 80, 30));
+		assertColor(Color.red, at(img, 30, 80));
+		assertColor(Color.white, at(img, 37, 87));
+		assertColor(Color.red, at(img, 80, 80));
+		assertColor(Color.white, at(img, 70, 70));
 	}
 
 	@Test
@@ -199,12 +197,12 @@ public class TWFDrawingTest {
 			.fn(63).u16(1)						// FillFace
 			.fn(61).u16(1)						// DrawEdge
 			.fn(62).u16(3).u16(4));					// DrawEdgeRange
-		assertColor(RED, at(img, 15, 30));
-		assertColor(RED, at(img, 45, 30));
-		assertColor(WHITE, at(img, 25, 25));
-		assertColor(BLUE, at(img, 30, 10));
-		assertColor(BLUE, at(img, 25, 20));
-		assertColor(BLUE, at(img, 25, 30));
+		assertColor(Color.red, at(img, 15, 30));
+		assertColor(Color.red, at(img, 45, 30));
+		assertColor(Color.white, at(img, 25, 25));
+		assertColor(Color.blue, at(img, 30, 10));
+		assertColor(Color.blue, at(img, 25, 20));
+		assertColor(Color.blue, at(img, 25, 30));
 	}
 
 	@Test
@@ -213,8 +211,8 @@ public class TWFDrawingTest {
 			.layer("shown").fn(100).color(255, 0, 0).fn(53).pt(10, 10).rel(10, 10)
 			.fn(1).b(0x40).text("hidden").fn(53).pt(50, 50).rel(10, 10).load();
 		BufferedImage img = render(d, 102, 102);
-		assertColor(RED, at(img, 15, 15));
-		assertColor(WHITE, at(img, 55, 55));
+		assertColor(Color.red, at(img, 15, 15));
+		assertColor(Color.white, at(img, 55, 55));
 		assertEquals("Jane Roe", d.getComments().get("Author"));
 		Iterator it = d.getLayers();
 		TWFLayer shown = (TWFLayer)it.next(), hidden = (TWFLayer)it.next();
@@ -229,11 +227,11 @@ public class TWFDrawingTest {
 	public void lineStyleGivesTheLineWidth() throws Exception {
 		BufferedImage img = show(drawing().fn(97).b(0, 0, 0, 8).fn(16).pt(10, 50).size(2).rel(40, 0).rel(40, 10)
 			.fn(97).b(2, 0, 0, 0).fn(49).pt(10, 20).rel(80, 0));
-		assertColor(BLUE, at(img, 30, 53));
-		assertColor(WHITE, at(img, 30, 56));
+		assertColor(Color.blue, at(img, 30, 53));
+		assertColor(Color.white, at(img, 30, 56));
 		int n = 0;
 		for(int y = 0; y < 102; y++)
-			if(img.getRGB(31, y) == BLUE.getRGB())
+			if(img.getRGB(31, y) == Color.blue.getRGB())
 				n++;
 		assertEquals(8 + 1, n);
 	}

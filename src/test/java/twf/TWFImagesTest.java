@@ -6,6 +6,7 @@ import static twf.TWFWriter.render;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +23,6 @@ import org.junit.rules.TemporaryFolder;
 /** Embedded images show the same way up as their pictures */
 public class TWFImagesTest {
 
-	static final Color RED = new Color(255, 0, 0), BLUE = new Color(0, 0, 255),
-		GREEN = new Color(0, 255, 0), BLACK = Color.black, YELLOW = new Color(255, 255, 0);
-
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
@@ -40,14 +38,14 @@ public class TWFImagesTest {
 			.fn(25).b(0).pt(0, 0).rel(1, 1).pt(60, 10).rel(20, 20)	// Image: the bottom-left 2x2 pixels
 			.fn(103).pt(0, 60).pt(39, 39).b(0).fn(53).pt(0, 60).rel(40, 40)	// SetStretchedTextureFill
 			.load(), 102, 102);
-		assertColor(RED, at(img, 30, 15));
-		assertColor(BLUE, at(img, 30, 25));
-		assertColor(GREEN, at(img, 30, 35));
-		assertColor(BLACK, at(img, 30, 45));
-		assertColor(RED, at(img, 70, 13));
-		assertColor(BLUE, at(img, 70, 27));
-		assertColor(RED, at(img, 20, 65));
-		assertColor(BLACK, at(img, 20, 95));
+		assertColor(Color.red, at(img, 30, 15));
+		assertColor(Color.blue, at(img, 30, 25));
+		assertColor(Color.green, at(img, 30, 35));
+		assertColor(Color.black, at(img, 30, 45));
+		assertColor(Color.red, at(img, 70, 13));
+		assertColor(Color.blue, at(img, 70, 27));
+		assertColor(Color.red, at(img, 20, 65));
+		assertColor(Color.black, at(img, 20, 95));
 	}
 
 	/** A PNG whose top half is yellow, its bottom half blue noise that does not compress */
@@ -70,15 +68,15 @@ public class TWFImagesTest {
 		OutputStream out = new DeflaterOutputStream(new FileOutputStream(twfz));
 		out.write(twf);
 		out.close();
-		TWFDrawing plain = new TWFDrawing(new java.io.ByteArrayInputStream(twf));
+		TWFDrawing plain = new TWFDrawing(new ByteArrayInputStream(twf));
 		TWFDrawing compressed = new TWFDrawing(twfz.toURI().toURL());
 		TWFDrawing[] drawings = {plain, compressed};
 		for(int i = 0; i < drawings.length; i++) {
 			if(!TWFWriter.load(drawings[i]))
 				throw new AssertionError("LOAD_ERROR");
 			BufferedImage img = render(drawings[i], 102, 102);
-			assertColor(YELLOW, at(img, 50, 90));
-			assertColor(BLUE, new Color(at(img, 50, 10).getRGB() & 0xFF00FF));
+			assertColor(Color.yellow, at(img, 50, 90));
+			assertColor(Color.blue, new Color(at(img, 50, 10).getRGB() & 0xFF00FF));
 		}
 	}
 }
