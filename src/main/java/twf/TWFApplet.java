@@ -308,6 +308,7 @@ public class TWFApplet extends Applet
 			p2 = evt.getPoint();
 			if(p1.distance(p2) < 10) {
 				p2 = null;
+				g.dispose();
 				return;
 			}
 			g.drawRect((int)Math.min(p1.getX(), p2.getX()),
@@ -318,6 +319,7 @@ public class TWFApplet extends Applet
 					 Math.min(p1.getY(), p2.getY()))
 			);
 		}
+		g.dispose();
 	}
 
 	public void mouseEntered(MouseEvent evt) {

@@ -76,6 +76,7 @@ public class TWFCanvas extends Canvas implements Observer {
 			}
 			buf_g2d.clearRect(0, 0, getWidth(), getHeight());
 			drawing.render(buf_g2d);
+			buf_g2d.dispose();
 			dirty = false;
 		}
 		g2d.drawImage(scrbuf, 0, 0, null);

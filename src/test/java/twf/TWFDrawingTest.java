@@ -2,6 +2,7 @@ package twf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static twf.TWFWriter.assertColor;
 import static twf.TWFWriter.at;
@@ -13,6 +14,9 @@ import java.io.ByteArrayInputStream;
 import java.util.Iterator;
 
 import org.junit.Test;
+
+import twf.geom.PolygonalPath;
+import twf.parsers.TWFState;
 
 /** Decoding and drawing: TWF bytes through the parsers into a rendered image */
 public class TWFDrawingTest {
@@ -203,6 +207,11 @@ public class TWFDrawingTest {
 		assertColor(Color.blue, at(img, 30, 10));
 		assertColor(Color.blue, at(img, 25, 20));
 		assertColor(Color.blue, at(img, 25, 30));
+		// the id that addEdge / addFace returns finds what was added
+		TWFState st = new TWFState();
+		PolygonalPath edge = new PolygonalPath();
+		assertSame(edge, st.getEdge(st.addEdge(edge)));
+		assertSame(edge, st.getFace(st.addFace(edge)));
 	}
 
 	@Test

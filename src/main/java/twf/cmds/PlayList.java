@@ -47,6 +47,7 @@ class PlayList
 	    double factor)
     {
 	if (transform != null) {
+	    if (inverse == null) return;	// a singular transform shows nothing
 	    AffineTransform bkp;
 	    bkp = g2d.getTransform();   
 

@@ -32,7 +32,7 @@ class SetStroke
 		stroke = new PixelStroke((float)(1.0 / factor),
 					 ((PixelStroke)stroke).getEndCap(),
 					 ((PixelStroke)stroke).getLineJoin(),
-					 1f,
+					 ((PixelStroke)stroke).getMiterLimit(),
 					 ((PixelStroke)stroke).getDashArray(),
 					 ((PixelStroke)stroke).getDashPhase());
 	}

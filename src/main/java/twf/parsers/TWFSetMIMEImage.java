@@ -42,7 +42,7 @@ class TWFSetMIMEImage implements TWFFunctionParser {
 	    System.err.println("Converting from Image to BufferedImage...");
 	    PixelGrabber pg = new PixelGrabber(img, 0, 0, -1, -1, true);
 	    try {
-		pg.grabPixels();
+		if (!pg.grabPixels()) throw new ParseException("SetMIMEImage: cannot load image from MIME type "+MIME_type+"!", is.getOffset());
 	    } catch (InterruptedException e) {
 		throw new ParseException("SetMIMEImage: interrupted while grabbing image pixels!", is.getOffset());
 	    }

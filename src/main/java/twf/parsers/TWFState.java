@@ -202,7 +202,7 @@ public class TWFState implements Cloneable
     // Add a new edge in the edge dictionary
     public int addEdge(PolygonalPath edge) {
 	edges.add(edge);
-	return edges.size();
+	return edges.size() - 1;
     }
 
     // Add a new face to the face array
@@ -210,7 +210,7 @@ public class TWFState implements Cloneable
 	if(faces.size() >= 65535)
 	    throw new IndexOutOfBoundsException("Too many faces defined!");
 	faces.add(face);
-	return faces.size();
+	return faces.size() - 1;
     }
 
     // Add new image to collection

@@ -30,6 +30,7 @@ class TWFText implements TWFFunctionParser
 	TWFState st = (TWFState) stack.peek();
 	Point2D ref_point = is.readPoint(st);
 	String text = is.readText();
+	if (text.length() == 0) return false;	// nothing to draw
 	// Now here comes the complicated part : we need to build a font
 	// render context to pass the appropriate size details to the beast.
 	FontRenderContext dummyContext
