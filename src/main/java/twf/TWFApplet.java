@@ -440,25 +440,25 @@ public class TWFApplet extends Applet
 
 		TWFDrawing.Notification not = (TWFDrawing.Notification)arg;
 		switch(not.getMessage()) {
-			case 2:
+			case TWFDrawing.Notification.LOAD_BEGIN:
 				loadBegin = not.getWhen();
 				loadEnd = 0;
 				break;
-			case 6:
+			case TWFDrawing.Notification.LOAD_ERROR:
 				loadEnd = not.getWhen();
 				error = true;
 				break;
-			case 7:
+			case TWFDrawing.Notification.LOAD_END:
 				loadEnd = not.getWhen();
 				nrenders = 0;
 				break;
-			case 4:
+			case TWFDrawing.Notification.LOAD_DATA:
 				if(progressive) {
 					cv.setDirty();
 					cv.repaint();
 				}
 				break;
-			case 5:
+			case TWFDrawing.Notification.LOAD_LAYER:
 				TWFLayer layer = (TWFLayer)not.getParameter();
 				CheckboxMenuItem item;
 				item =new CheckboxMenuItem(
@@ -468,12 +468,12 @@ public class TWFApplet extends Applet
 				layermnu.setEnabled(true);
 				item.addItemListener(this);
 				break;
-			case 0:
+			case TWFDrawing.Notification.RENDER_BEGIN:
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				lastRenderBegin = not.getWhen();
 				rendering = true;
 				break;
-			case 1:
+			case TWFDrawing.Notification.RENDER_END:
 				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				lastRenderEnd = not.getWhen();
 				rendering = false;

@@ -167,15 +167,15 @@ public class TWFCanvas extends Canvas implements Observer {
 
 		TWFDrawing.Notification not = (TWFDrawing.Notification)arg;
 		switch(not.getMessage()) {
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case TWFDrawing.Notification.LOAD_LAYER:
+			case TWFDrawing.Notification.LOAD_ERROR:
+			case TWFDrawing.Notification.LOAD_END:
+			case TWFDrawing.Notification.LAYER_VISIBILITY:
 				setDirty();
 				repaint();
 				break;
 
-			case 3:
+			case TWFDrawing.Notification.LOAD_HEADER:
 				if(drawing.getBackground() != null)
 					setBackground(drawing.getBackground());
 				useDefaultViewport();
