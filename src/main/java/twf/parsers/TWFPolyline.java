@@ -32,7 +32,7 @@ class TWFPolyline implements TWFFunctionParser {
       throw new ParseException("Polyline: invalid number of vertices!",is.getOffset());
     }
     
-    PolygonalPath path = new PolygonalPath(1,rest_length + 1);
+    PolygonalPath path = new PolygonalPath(PolygonalPath.WIND_NON_ZERO,rest_length + 1);
     
     float x = (float)point.getX();
     float y = (float)point.getY();

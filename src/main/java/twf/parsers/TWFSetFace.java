@@ -28,7 +28,7 @@ class TWFSetFace implements TWFFunctionParser {
     
     int nedges = is.readSize();
 
-    GeneralPath path = new GeneralPath(1);
+    GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
     
     for (int i=0; i < nedges; i++) {
       int id = is.readInt16();
