@@ -205,7 +205,6 @@ public class TWFApplet extends Applet
 			return;
 		}
 
-		Rectangle2D	vp = cv.getViewport();
 		Runtime		rt;
 		switch(evt.getKeyCode()) {
 			case KeyEvent.VK_UP:

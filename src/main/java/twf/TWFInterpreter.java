@@ -154,7 +154,6 @@ extends Thread
   {
     int c;
     TWFState st;
-    TWFLayer cur_layer;
 
     while( true )
     {
@@ -176,7 +175,7 @@ extends Thread
 
       st = (TWFState) stack.peek();
 
-      if( st.currentLayer != (cur_layer = drawing.getCurrentLayer() ) )
+      if( st.currentLayer != drawing.getCurrentLayer() )
       {
         try {
           drawing.addLayer( st.currentLayer );

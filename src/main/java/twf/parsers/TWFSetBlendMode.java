@@ -34,7 +34,7 @@ class TWFSetBlendMode implements TWFFunctionParser {
                                            ParseException {
     TWFState st = (TWFState)stack.peek();    
 
-    int mode = (int)is.readByte();
+    int mode = is.readByte();
     
     try {
       st.cmdList.setComposite(tbl[mode]);

@@ -24,7 +24,7 @@ class TWFSetFont implements TWFFunctionParser {
     
     int typeface_code = is.readByte();
     int style_code    = is.readByte();
-    int size          = (int)is.readByte();
+    int size          = is.readByte();
     
     String typeface;
     int style;
