@@ -20,13 +20,13 @@ class TWFDrawEllipse implements TWFFunctionParser {
 		if (bbox_ur.getX() <= 0 || bbox_ur.getY() <= 0) {
 			throw new ParseException("DrawEllipse: invalid bounding box dimensions!", is.getOffset());
 		}
-		Shape circle = new Ellipse2D.Float(
+		Shape ellipse = new Ellipse2D.Float(
 			(float) (center.getX() - bbox_ur.getX()),
 			(float) (center.getY() - bbox_ur.getY()),
 			(float) (bbox_ur.getX() * 2),
 			(float) (bbox_ur.getY() * 2));
 		st.cmdList.setPaint(st.getLineColor());
-		st.cmdList.draw(circle);
+		st.cmdList.draw(ellipse);
 		return true;
 	}
 }

@@ -24,13 +24,13 @@ class TWFFillEllipse implements TWFFunctionParser {
 	Point2D bbox_ur = is.readRelPoint(st);
         if ((bbox_ur.getX() <= 0) || (bbox_ur.getY() <= 0))
             throw new ParseException("FillEllipse: invalid bounding box dimensions!", is.getOffset());
-	Shape circle = 
+	Shape ellipse = 
 	    new Ellipse2D.Float((float) (center.getX() - bbox_ur.getX()),
 				(float) (center.getY() - bbox_ur.getY()),
 				(float) (bbox_ur.getX() * 2),
                                 (float) (bbox_ur.getY() * 2));
 	st.cmdList.setPaint(st.getFillStyle());
-	st.cmdList.fill(circle);
+	st.cmdList.fill(ellipse);
 	return true;
     }
 }
