@@ -20,7 +20,7 @@ public final class PolygonalPath implements Shape, Cloneable {
 public static final int WIND_EVEN_ODD = 0;
 public static final int WIND_NON_ZERO = 1;
 
-/** All array coordinates are (x,y) pairs in the <c>coords</c> array */
+/** All array coordinates are (x,y) pairs in the <code>coords</code> array */
 float coords[] = null;
 /** Number of points in the list */
 int npoints = 0;

@@ -38,7 +38,7 @@ public class TWFState implements Cloneable
     public static final int MARK_STAR = 1;
     public static final int MARK_CIRCLE = 2; // default
     public static final int MARK_X = 3;
-    public static final int MARK_BOX = 4; ;
+    public static final int MARK_BOX = 4;
     public static final int MARK_DIAMOND = 5;
     public static final int MARK_HOLLOW_CIRCLE = 6;
     public static final int MARK_HOLLOW_BOX = 7;
